@@ -23,8 +23,7 @@ public class SplashActivity extends Activity {
 				if (db.loadStories(0).size() <= 0) {
 					try {
 						InputStream is = getAssets().open("story");
-						File dbFile = new File("/data/data/"
-								+ getPackageName() + "/databases/story");
+						File dbFile = getDatabasePath("story");
 						FileOutputStream os = new FileOutputStream(dbFile);
 						byte[] buffer = new byte[8192];
 						int length;

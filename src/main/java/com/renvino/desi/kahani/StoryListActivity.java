@@ -24,9 +24,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 import com.renvino.desi.R;
 import com.renvino.desi.kahani.story.NetworkHelper;
 import com.renvino.desi.kahani.story.StoryDatabase;
@@ -110,7 +110,7 @@ public class StoryListActivity extends Activity {
 					ivImg.setVisibility(View.GONE);
 				} else {
 					ivImg.setVisibility(View.VISIBLE);
-					t.a(getApplicationContext()).a(imageStr).a(ivImg);
+					Picasso.with(getApplicationContext()).load(imageStr).into(ivImg);
 				}
 				
 				final String packageName = object.optString("pkg_name");
