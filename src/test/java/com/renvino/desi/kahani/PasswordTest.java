@@ -44,6 +44,12 @@ public class PasswordTest {
 		return ((TextView) gate.findViewById(R.id.txt_msg)).getText().toString();
 	}
 
+	void assertOpenedStoryList() {
+		assertEquals(StoryListActivity.class.getName(),
+				shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(gate.isFinishing());
+	}
+
 	@Test
 	public void createsPasswordFromMatchingPair() {
 		open("");
@@ -61,9 +67,7 @@ public class PasswordTest {
 	public void cancelOnFirstRunOpensStoryList() {
 		open("");
 		gate.findViewById(R.id.btn_extra).performClick();
-		assertEquals(StoryListActivity.class.getName(),
-				shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(gate.isFinishing());
+		assertOpenedStoryList();
 	}
 
 	@Test
@@ -74,9 +78,7 @@ public class PasswordTest {
 		assertEquals("", field(R.id.ed_pass).getText().toString());
 		assertEquals("Wrong Password", field(R.id.ed_pass).getHint().toString());
 		submit("", "ab12", "");
-		assertEquals(StoryListActivity.class.getName(),
-				shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(gate.isFinishing());
+		assertOpenedStoryList();
 	}
 
 	@Test
