@@ -21,10 +21,9 @@ public class SplashActivity extends Activity {
 				StoryDatabase db = new StoryDatabase(SplashActivity.this);
 				// copy the bundled database from assets when no stories are present
 				if (db.loadStories(0).size() <= 0) {
-					try {
-						InputStream is = getAssets().open("story");
-						File dbFile = getDatabasePath("story");
-						FileOutputStream os = new FileOutputStream(dbFile);
+					File dbFile = getDatabasePath("story");
+					try (InputStream is = getAssets().open("story");
+							FileOutputStream os = new FileOutputStream(dbFile)) {
 						byte[] buffer = new byte[8192];
 						int length;
 						// read() returns -1 at the end of the stream, which ends the loop.

@@ -85,7 +85,7 @@ public class StoryDescriptionActivity extends Activity {
 					boolean fromUser) {
 				// Integer truncation applies, so 41 becomes 20.
 				fontSize = (int) (progress * 0.5);
-				webView.getSettings().setMinimumLogicalFontSize(fontSize);
+				webView.getSettings().setDefaultFontSize(fontSize);
 			}
 		});
 		applyTheme(nightMode);

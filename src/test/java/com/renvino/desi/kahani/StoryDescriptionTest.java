@@ -42,6 +42,7 @@ public class StoryDescriptionTest {
 		zoom.setProgress(51);
 		shadowOf(zoom).getOnSeekBarChangeListener().onStopTrackingTouch(zoom);
 		assertEquals(25, prefs.getInt("FONT", 0));
+		assertEquals(25, webView.getSettings().getDefaultFontSize());
 		assertEquals(View.GONE, zoom.getVisibility());
 
 		ImageView themeIcon = (ImageView) reader.findViewById(R.id.img_theme);
