@@ -64,10 +64,10 @@ public class AnalyticsHelper {
 		
 		long diffMillis = d1.getTime() - d2.getTime() ;
 		
-		log(" time  = " + diffMillis/(24 * 60 * 60 * 1000));
+		log(" time  = " + diffMillis/DateUtils.DAY_IN_MILLIS);
 		// Integer division truncates whole days, so 191 hours gives 7 and still counts. Future
 		// dates give a negative value and also count.
-		return (diffMillis/(24 * 60 * 60 * 1000) <= 7);
+		return (diffMillis/DateUtils.DAY_IN_MILLIS <= 7);
 	}
 	
 	public static void log(String str) {

@@ -176,7 +176,7 @@ public class StoryDescriptionActivity extends Activity {
 		// prefs and loads the page.
 		setupViews();
 		webView.setKeepScreenOn(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayShowHomeEnabled(true);
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
