@@ -6,7 +6,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -58,9 +57,6 @@ public class AnalyticsHelper {
 		
 		Date d1 = new Date();
 		Date d2 = parseDate(when);
-		
-		Calendar c = Calendar.getInstance();
-		c.setTime(parseDate(when));
 		
 		long diffMillis = d1.getTime() - d2.getTime() ;
 		

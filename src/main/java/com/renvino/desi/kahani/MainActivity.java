@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 				.edit().putString("pass", pass).commit();
 	}
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth);
 		oldPasswordField = (EditText) findViewById(R.id.ed_old);

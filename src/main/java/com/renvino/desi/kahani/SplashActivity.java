@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
 		}.start();
 	}
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		prepareDatabase();

@@ -52,7 +52,7 @@ public class StoryDescriptionActivity extends Activity {
 		fontSize = getFontSize();
 		// Seek bar progress is twice the font size. For example, the default 20 gives 40, and
 		// onProgressChanged halves it back.
-		zoomBar.setProgress((int) (fontSize * 2));
+		zoomBar.setProgress(fontSize * 2);
 		fontSizeView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				zoomVisible = !zoomVisible;

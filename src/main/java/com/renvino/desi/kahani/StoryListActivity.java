@@ -72,7 +72,7 @@ public class StoryListActivity extends Activity {
 		AnalyticsHelper.log("StoryListActivity, result = " + result);
 		try {
 			JSONObject object = new JSONObject(result);
-			boolean isActive = (object.optInt("active") == 1 ? true : false);
+			boolean isActive = object.optInt("active") == 1;
 			AnalyticsHelper.log("StoryListActivity, isActive = " + isActive);
 			
 			
@@ -180,8 +180,7 @@ public class StoryListActivity extends Activity {
 					}
 				});
 
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 
 	}
 
@@ -384,12 +383,8 @@ public class StoryListActivity extends Activity {
 			data.add(new BasicNameValuePair("limit", skip == 0 ? "5" : "20"));
 
 			data.add(new BasicNameValuePair("start", String.valueOf(skip)));
-			String result = helper
+			return helper
 					.post("https://api.stories.example/v1/", data);
-
-		
-
-			return result;
 		}
 
 		@Override
