@@ -55,10 +55,10 @@ public class AnalyticsHelper {
 	
 	public static boolean isRecent(String when) {
 		
-		Date d1 = new Date();
-		Date d2 = parseDate(when);
+		Date now = new Date();
+		Date date = parseDate(when);
 		
-		long diffMillis = d1.getTime() - d2.getTime() ;
+		long diffMillis = now.getTime() - date.getTime() ;
 		
 		log(" time  = " + diffMillis/DateUtils.DAY_IN_MILLIS);
 		// Integer division truncates whole days, so 191 hours gives 7 and still counts. Future

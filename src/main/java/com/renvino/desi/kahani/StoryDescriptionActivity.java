@@ -193,12 +193,12 @@ public class StoryDescriptionActivity extends Activity {
 		loadAd();
 	}
 
-	public boolean onMenuItemSelected(int featured, MenuItem item) {
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		// Home/up goes through finish(), so it can show the interstitial.
 		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
-		return super.onMenuItemSelected(featured, item);
+		return super.onMenuItemSelected(featureId, item);
 	};
 
 	@Override

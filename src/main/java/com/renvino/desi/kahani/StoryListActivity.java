@@ -256,28 +256,28 @@ public class StoryListActivity extends Activity {
 
 				// A failure while binding one row is swallowed, so the row is still returned.
 				try {
-					StoryItem nw = stories.get(position);
+					StoryItem story = stories.get(position);
 					TextView textView = (TextView) row
 							.findViewById(R.id.txt_story_title);
 					textView.setTypeface(typeface);
-					textView.setText(nw.getTitle());
+					textView.setText(story.getTitle());
 					TextView txDate = (TextView) row.findViewById(R.id.txt_story_date);
 					txDate.setTypeface(typeface);
-					txDate.setText(AnalyticsHelper.formatRelativeDate(nw.getDate()));
+					txDate.setText(AnalyticsHelper.formatRelativeDate(story.getDate()));
 					
-					if (nw.isRead()) {
+					if (story.isRead()) {
 						row.setBackgroundResource(R.drawable.drop_shadow_selected);
 						
 					} else {
 						row.setBackgroundResource(R.drawable.drop_shadow);
 					}
 					
-					ImageView view = (ImageView) row.findViewById(R.id.iv_new);
+					ImageView newMarker = (ImageView) row.findViewById(R.id.iv_new);
 					// The "new" marker needs both a recent date and an unread story.
-					if (AnalyticsHelper.isRecent(nw.getDate()) && !nw.isRead()) {
-						view.setVisibility(View.VISIBLE);
+					if (AnalyticsHelper.isRecent(story.getDate()) && !story.isRead()) {
+						newMarker.setVisibility(View.VISIBLE);
 					} else {
-						view.setVisibility(View.GONE);
+						newMarker.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
